@@ -22,7 +22,6 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
-import javax.swing.UIManager;
 import javax.swing.WindowConstants;
 
 /**
@@ -103,8 +102,8 @@ public class ErrorMessageBox extends JFrame implements ActionListener {
     while (tw.getCause()!=null) {
       tw = tw.getCause();
     }
-    // This can be null when the innermost throwable carries no message.
-    return tw.getLocalizedMessage();
+    // When the innermost throwable carries no message, its class name is shown instead.
+    return tw.getLocalizedMessage()!=null ? tw.getLocalizedMessage() : tw.getClass().getName();
   }
 
   private void updateContents() {
@@ -156,7 +155,7 @@ public class ErrorMessageBox extends JFrame implements ActionListener {
     detailArea = new JTextArea(10, 80);
     detailArea.setFont(MONOSPACED_FONT);
     detailArea.setEditable(false);
-    detailArea.setBackground(UIManager.getColor(Color.lightGray));
+    detailArea.setBackground(Color.lightGray);
     detailPane = new JScrollPane(detailArea);
 
     detailButton.setDefaultCapable(false);
@@ -201,8 +200,7 @@ public class ErrorMessageBox extends JFrame implements ActionListener {
     }
   }
   private static ImageIcon getResourceImageIcon(String p_resname) {
-    try {
-      InputStream in = ErrorMessageBox.class.getClassLoader().getResourceAsStream(p_resname);
+    try (InputStream in = ErrorMessageBox.class.getClassLoader().getResourceAsStream(p_resname)) {
       // available() only sizes the first buffer. The loop reads until end of stream.
       ByteArrayOutputStream bos = new ByteArrayOutputStream(in.available());
       byte[] buf = new byte[4096];
