@@ -191,8 +191,7 @@ public class ErrorMessageBox extends JFrame implements ActionListener {
 
   private static String getResourceString(ResourceBundle resourceBundle, String key) {
     try {
-      String val = resourceBundle.getString(key);
-      return val;
+      return resourceBundle.getString(key);
     } catch (Exception e) {
       System.err.println("Could not find property for \"" + key + "\"");
       // A missing key falls back to the key itself, so the UI still shows text.
