@@ -32,10 +32,10 @@ public class AppLoader {
         eb.setContents("Sorry, your evaluation license for this software has expired.", "");
       }
       Dimension dim = eb.getToolkit().getScreenSize();
-      Dimension abounds = eb.getSize();
+      Dimension boxSize = eb.getSize();
       // Centres the box on screen; for example, a 1920-wide screen and a 500-wide box give x =
       // 710.
-      eb.setLocation((dim.width - abounds.width) / 2, (dim.height - abounds.height) / 2);
+      eb.setLocation((dim.width - boxSize.width) / 2, (dim.height - boxSize.height) / 2);
       eb.setVisible(true);
     }
   }
